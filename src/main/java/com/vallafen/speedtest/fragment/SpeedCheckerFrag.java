@@ -174,7 +174,7 @@ public class SpeedCheckerFrag extends Fragment {
                     // AsyncTask.execute uses one shared serial executor, so ping, download and
                     // upload run one after another, not in parallel.
                     pingAsync = (PingAsync) new PingAsync(tvPingSpeedTest, "www.google.ca").execute();
-                    downloadAsync = (DownloadAsync) new DownloadAsync(this, tvLargeValuesTest, tvDownloadSpeedTest, gradeProgressView).execute("http://kolkata.v-speed.eu/vtester/simple.download.test");
+                    downloadAsync = (DownloadAsync) new DownloadAsync(this, tvLargeValuesTest, tvDownloadSpeedTest, gradeProgressView).execute(getDownloadUrl());
                     uploadAsync = (UploadAsync) new UploadAsync(this, getActivity(), tvLargeValuesTest, tvUploadSpeedTest, gradeProgressView).execute("http://kolkata.v-speed.eu/vtester/speedtest.php");
 
                 } catch (Exception e) {
