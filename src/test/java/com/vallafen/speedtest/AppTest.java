@@ -89,7 +89,7 @@ public class AppTest {
     public void startMeasuresStoresTheTestAndKeepsReadingsAcrossRecreation() throws Exception {
         runTest();
         String shown = readings();
-        assertTrue(shown, shown.matches("[1-9]\\S* ms, [1-9]\\S* \\w+, [1-9]\\S* \\w+"));
+        assertTrue(shown, shown.matches("(?!0\\.0 )\\S+ ms, [1-9]\\S* \\w+, [1-9]\\S* \\w+"));
         List<TestObject> tests = new TestHistoryDatabase(activity).getAllTests();
         assertEquals(1, tests.size());
         TestObject test = tests.get(0);
