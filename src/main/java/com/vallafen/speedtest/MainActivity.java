@@ -36,8 +36,9 @@ public class MainActivity extends AppCompatActivity {
                 return true;
             case R.id.menu_clear_history:
                 new TestHistoryDatabase(this).deleteAll();
+                // falls through: shows the emptied history
             case R.id.menu_history:
-                // One history at most on the back stack
+                // one history at most on the back stack
                 getSupportFragmentManager().popBackStack();
                 getSupportFragmentManager().beginTransaction()
                         .replace(android.R.id.content, new HistoryFrag())
