@@ -97,6 +97,7 @@ public class TestHistoryDatabase extends SQLiteOpenHelper {
                 testList.add(testObject);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return test list
         return testList;
