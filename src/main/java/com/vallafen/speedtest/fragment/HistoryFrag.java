@@ -25,7 +25,7 @@ public class HistoryFrag extends Fragment {
         View rootView = inflater.inflate(R.layout.frag_histoty, container, false);
 
         testHistoryDB = new TestHistoryDatabase(getActivity());
-        rcvHistory = (RecyclerView) rootView.findViewById(R.id.frag_history_rcv);
+        rcvHistory = rootView.findViewById(R.id.frag_history_rcv);
 
         showHistoryList();
 

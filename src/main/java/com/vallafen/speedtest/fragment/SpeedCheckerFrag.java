@@ -81,18 +81,18 @@ public class SpeedCheckerFrag extends Fragment {
         speedMeterMaxIdx = getSpeedMeterMaxIdx();
         testDuration = getSpeedTestLen();
         rootView = inflater.inflate(R.layout.frag_speedtest, container, false);
-        gradeProgressView = (GradeProgressView) rootView.findViewById(R.id.frag_speedtest_speedometor);
-        btnStartTest = (Button) rootView.findViewById(R.id.frag_speedtest_btn_start);
-        btnTesting = (Button) rootView.findViewById(R.id.frag_speedtest_btn_testing);
-        tvLargeValuesTest = (TextView) rootView.findViewById(R.id.frag_speedtest_tv_large_values);
-        tvPingSpeedTest = (TextView) rootView.findViewById(R.id.frag_speedtest_tv_ping);
-        tvDownloadSpeedTest = (TextView) rootView.findViewById(R.id.frag_speedtest_tv_download);
-        tvUploadSpeedTest = (TextView) rootView.findViewById(R.id.frag_speedtest_tv_upload);
-        adView = (NativeExpressAdView) rootView.findViewById(R.id.frag_speedtest_adView);
-        layoutAds = (CoordinatorLayout) rootView.findViewById(R.id.frag_speedtest_ads);
-        loadingView = (LoadingView) rootView.findViewById(R.id.frag_speedtest_loading_view);
-        lineView = (View) rootView.findViewById(R.id.frag_speedtest_lineView);
-        layoutLimit = (LinearLayout) rootView.findViewById(R.id.frag_speedtest_speedometor_limit);
+        gradeProgressView = rootView.findViewById(R.id.frag_speedtest_speedometor);
+        btnStartTest = rootView.findViewById(R.id.frag_speedtest_btn_start);
+        btnTesting = rootView.findViewById(R.id.frag_speedtest_btn_testing);
+        tvLargeValuesTest = rootView.findViewById(R.id.frag_speedtest_tv_large_values);
+        tvPingSpeedTest = rootView.findViewById(R.id.frag_speedtest_tv_ping);
+        tvDownloadSpeedTest = rootView.findViewById(R.id.frag_speedtest_tv_download);
+        tvUploadSpeedTest = rootView.findViewById(R.id.frag_speedtest_tv_upload);
+        adView = rootView.findViewById(R.id.frag_speedtest_adView);
+        layoutAds = rootView.findViewById(R.id.frag_speedtest_ads);
+        loadingView = rootView.findViewById(R.id.frag_speedtest_loading_view);
+        lineView = rootView.findViewById(R.id.frag_speedtest_lineView);
+        layoutLimit = rootView.findViewById(R.id.frag_speedtest_speedometor_limit);
 
 
         btnStartTest.setOnClickListener(new View.OnClickListener() {
