@@ -33,8 +33,6 @@ import ru.bullyboo.text_animation.TextCounter;
 
 public class SpeedCheckerFrag extends Fragment {
 
-    private SpeedCheckerFrag speedCheckerFrag;
-
     public static final int socketTimeOut = 5000; // ms;
     /**
      * Static and overwritten from the preference on every view creation and resume, so all
@@ -77,7 +75,6 @@ public class SpeedCheckerFrag extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        speedCheckerFrag = this;
         speedMeterMaxIdx = getSpeedMeterMaxIdx();
         testDuration = getSpeedTestLen();
         rootView = inflater.inflate(R.layout.frag_speedtest, container, false);
@@ -115,7 +112,7 @@ public class SpeedCheckerFrag extends Fragment {
         // non-null mobInfo on a kept instance is left as is.
         if (savedInstanceState != null) {
             mobInfo = savedInstanceState.getParcelable(MOB_INFO);
-            mobInfo.showInfo(speedCheckerFrag);
+            mobInfo.showInfo(this);
         } else if (mobInfo == null) {
             mobInfo = new TestInfo(serverUri);
 
@@ -123,7 +120,7 @@ public class SpeedCheckerFrag extends Fragment {
 
         // isNetworkAvailable reads this, so executeTest relies on onCreateView having run.
         mAppContext = getActivity();
-        mobInfo.showInfo(speedCheckerFrag);
+        mobInfo.showInfo(this);
 
         return rootView;
     }
