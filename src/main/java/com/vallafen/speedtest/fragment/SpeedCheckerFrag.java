@@ -193,23 +193,20 @@ public class SpeedCheckerFrag extends Fragment {
 
     private String getDownloadUrl() {
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String tmpStr = SP.getString("downloadhost", downloadServerUri);
-        return tmpStr;
+        return SP.getString("downloadhost", downloadServerUri);
     }
 
     private int getSpeedMeterMaxIdx() {
         String speedMeterMaxIdxStr = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("speedmeterMax", "2");
-        int tmpInt = Integer.parseInt(speedMeterMaxIdxStr);
         // The preference is 1-based and the stored index 0-based: the default "2" gives 1. A
         // non-numeric value throws NumberFormatException.
-        return (tmpInt - 1);
+        return Integer.parseInt(speedMeterMaxIdxStr) - 1;
     }
 
     private int getSpeedTestLen() {
         // Length in ms, stored as a string; a non-numeric value throws NumberFormatException.
         String speedLenStr = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("speedtestlen", "15000");
-        int tmpInt = Integer.parseInt(speedLenStr);
-        return tmpInt;
+        return Integer.parseInt(speedLenStr);
     }
 
     private boolean isNetworkAvailable() {
