@@ -106,8 +106,8 @@ public class TestHistoryDatabase extends SQLiteOpenHelper {
     public void deleteAll(){
         SQLiteDatabase db = this.getWritableDatabase();
         // Removes every row but keeps the table; AUTOINCREMENT still never reuses earlier ids.
-        String selectQuery = "DELETE FROM " + TABLE_HISTORY;
-        db.execSQL(selectQuery);
+        String deleteQuery = "DELETE FROM " + TABLE_HISTORY;
+        db.execSQL(deleteQuery);
     }
 
 }
